@@ -1,0 +1,33 @@
+package dorleno;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+public class Main {
+
+    public static void main(String[] args)
+    {
+        Server server = new Server();
+        JFrame.setDefaultLookAndFeelDecorated(true);
+        JDialog.setDefaultLookAndFeelDecorated(true);
+
+        MainFrame mf = new MainFrame(server);
+
+        if( args != null )
+        {
+            if( args.length > 0 )
+            {
+                mf.setOcPath(args[0]);
+                if( args.length > 1 )
+                    if (args[1].equalsIgnoreCase("-daemon") )
+                        mf.setAutoStart(true);
+                if( args.length > 2 )
+                    if( args[2].equalsIgnoreCase("-minimize") )
+                        mf.setExtendedState(mf.ICONIFIED);
+            }
+        }
+
+        mf.setLocationRelativeTo(null);
+        mf.setVisible(true);
+    }
+}

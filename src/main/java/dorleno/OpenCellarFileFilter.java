@@ -1,0 +1,5 @@
+package dorleno;
+
+public class OpenCellarFileFilter
+{
+}

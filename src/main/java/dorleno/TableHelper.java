@@ -1,0 +1,8 @@
+package dorleno;
+
+public class TableHelper
+{
+    public int id;
+    public int parentId;
+    public String name;
+}
