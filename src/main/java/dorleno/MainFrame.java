@@ -332,7 +332,7 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
     private void browseDirActionPerformed(java.awt.event.ActionEvent evt) {
         JFileChooser file = new JFileChooser();
         file.setAcceptAllFileFilterUsed(false); // disable the "All files" option.
-        file.setFileFilter(new OCFileFilter());
+        file.setFileFilter(new OpenCellarFileFilter());
         int ret = file.showOpenDialog(this);
         if (ret == JFileChooser.APPROVE_OPTION) // open cellar
         {
@@ -541,7 +541,8 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
 
     @Override
     public void onDebug(SyncEngine engine, String message) {
-        log("#" + message);
+        if (showDebugMessage.isSelected())
+            log("#" + message);
     }
 
     @Override
