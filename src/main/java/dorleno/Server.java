@@ -1,14 +1,13 @@
 package dorleno;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -62,9 +61,6 @@ public class Server implements ServerListener,
 					+ ", sbuffer = "
 					+ String.valueOf(socket.getSendBufferSize()));
 
-			reader =
-				new BufferedReader(
-					new InputStreamReader(socket.getInputStream()));
 			writer =
 				new BufferedWriter(
 					new OutputStreamWriter(socket.getOutputStream()));
@@ -197,7 +193,12 @@ public class Server implements ServerListener,
 		String line;
 		int space;
 		try {
-			line = reader.readLine();
+			// the header is read byte by byte: the cellar's bytes may follow it at once
+			ByteArrayOutputStream header = new ByteArrayOutputStream();
+			int b;
+			while ((b = socket.getInputStream().read()) != -1 && b != '\n')
+				header.write(b);
+			line = header.toString("UTF-8");
 			printDebug(line);
 			space = line.indexOf(" ");
 			if (space == -1) {
@@ -298,7 +299,6 @@ public class Server implements ServerListener,
 
 	private ServerSocket server = null;
 	private Socket socket = null;
-	private BufferedReader reader = null;
 	private BufferedWriter writer = null;
 
 	@Override
