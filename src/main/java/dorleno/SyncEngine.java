@@ -139,13 +139,13 @@ public class SyncEngine
         }
 
         int added = 0, updated = 0;
-        for (int i = 0; i < wines.size(); i++)
+        try (PreparedStatement find = to.prepareStatement(
+                "SELECT id, modified FROM wine WHERE name = ? AND vintage = ? AND regionId = ?"))
         {
-            Object[] wine = wines.get(i);
-            Integer regionId = regionIds.get(wine[0]);
-            try (PreparedStatement find = to.prepareStatement(
-                    "SELECT id, modified FROM wine WHERE name = ? AND vintage = ? AND regionId = ?"))
+            for (int i = 0; i < wines.size(); i++)
             {
+                Object[] wine = wines.get(i);
+                Integer regionId = regionIds.get(wine[0]);
                 find.setObject(1, wine[1]);
                 find.setObject(2, wine[2]);
                 find.setObject(3, regionId);
@@ -162,9 +162,9 @@ public class SyncEngine
                             wine[3], wine[4], match.getInt(1));
                     updated++;
                 }
+                if (progressListener != null)
+                    progressListener.RaiseProgress(this, "", (i + 1) * 100 / wines.size());
             }
-            if (progressListener != null)
-                progressListener.RaiseProgress(this, "", (i + 1) * 100 / wines.size());
         }
         final String message = "SyncEngine->copy(), " + target + " : " + added + " vin(s) ajouté(s), "
                 + updated + " vin(s) mis à jour";
