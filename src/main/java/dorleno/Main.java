@@ -2,11 +2,18 @@ package dorleno;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 public class Main {
 
     public static void main(String[] args)
     {
+        // the window is built on the event thread: the server started by setOcPath logs into it at once
+        if( !SwingUtilities.isEventDispatchThread() )
+        {
+            SwingUtilities.invokeLater(() -> main(args));
+            return;
+        }
         Server server = new Server();
         JFrame.setDefaultLookAndFeelDecorated(true);
         JDialog.setDefaultLookAndFeelDecorated(true);

@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Runs under a display (Xvfb): the jobs of the window, as Main starts it. */
@@ -63,7 +64,7 @@ class MainFrameTest
 
             DataInputStream in = new DataInputStream(device.getInputStream());
             StringBuilder header = new StringBuilder();
-            for (int b = in.read(); b != '\n'; b = in.read())
+            for (int b = in.readByte(); b != '\n'; b = in.readByte())
                 header.append((char) b);
             byte[] back = new byte[Integer.parseInt(header.toString().trim())];
             in.readFully(back);
@@ -79,6 +80,7 @@ class MainFrameTest
     }
 
     @Test
+    @Timeout(120)
     void syncsTheCellarGivenOnTheCommandLineWithEachDeviceInDaemonMode() throws Exception
     {
         Path desktop = SyncEngineTest.cellar(dir.resolve("desktop.oc"), "INSERT INTO region VALUES(1, 0, 'France');"
@@ -87,6 +89,7 @@ class MainFrameTest
                 + SyncEngineTest.WINE + "(1, 'Barolo', 2016, 2, 50)");
 
         Main.main(new String[] { desktop.toString(), "-daemon" });
+        SwingUtilities.invokeAndWait(() -> {}); // Main opens the window on the event thread
         MainFrame frame = null;
         for (Frame f : Frame.getFrames())
             if (f instanceof MainFrame)
