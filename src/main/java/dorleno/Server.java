@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -33,8 +34,9 @@ public class Server implements ServerListener,
 		onDebug(engine, "Server->start()");
 		boolean error = false;
 		try {
-			server = new ServerSocket(port);
+			server = new ServerSocket();
 			server.setReuseAddress(true);
+			server.bind(new InetSocketAddress(port));
 
 			System.out.println(server.getInetAddress().getHostAddress());
 		} catch (IOException e) {
@@ -64,7 +66,7 @@ public class Server implements ServerListener,
 			writer =
 				new BufferedWriter(
 					new OutputStreamWriter(socket.getOutputStream()));
-			process();
+			error = !process();
 		} catch (IOException e) {
 			onDebug(engine, "Server->accept(), " + e.toString());
 			onError(this, e);
@@ -73,7 +75,8 @@ public class Server implements ServerListener,
 		}
 
 		try {
-			socket.close();
+			if (socket != null)
+				socket.close();
 			server.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -90,24 +93,24 @@ public class Server implements ServerListener,
 	public final int BEGIN_SEND_CELLAR = 7;
 	public final int END_SEND_CELLAR = 8;
 
-	private void process() {
+	private boolean process() {
 		if (false == processClient()) {
-			return;
+			return false;
 		}
 
 		onConnect(this);
 		if (false == receiveCellar()) {
-			return;
+			return false;
 		}
 
 		if (false == updateCellar()) {
-			return;
+			return false;
 		}
 
                 if (false == sendToDevice()) {
-                        return;
+                        return false;
                 }
-	
+		return true;
 	}
 
 	private boolean sendToDevice() {
@@ -132,12 +135,11 @@ public class Server implements ServerListener,
 
 		RaiseProgress(this, "", 0);
 		float percent = 0;
-		try {
+		try (DataInputStream in =
+				new DataInputStream(new FileInputStream(tempDbPath))) {
 			byte[] buffer = new byte[1024];
 			int bytes;
 			long newCellarSize = (new File(tempDbPath).length());
-			DataInputStream in =
-				new DataInputStream(new FileInputStream(tempDbPath));
 			DataOutputStream out =
 				new DataOutputStream(socket.getOutputStream());
 			int counter = 0;
@@ -170,7 +172,8 @@ public class Server implements ServerListener,
 
 	private boolean updateCellar() {
 		if (engine != null) {
-			engine.process();
+			if (false == engine.process())
+				return false;
 		} else {
 			return false;
 		}
@@ -216,7 +219,7 @@ public class Server implements ServerListener,
 						+ deviceName);
 				ret = true;
 			}
-		} catch (IOException ex) {
+		} catch (IOException | NumberFormatException ex) {
 			onDebug(engine, "Server->processClient(), " + ex.toString());
 			onError(this, ex);
 			ex.printStackTrace();
@@ -235,15 +238,13 @@ public class Server implements ServerListener,
 			engine,
 			"Server->receiveCellar(), size = " + String.valueOf(cellarSize));
 		boolean ret = false;
-		try {
-			(new File(tempDbPath)).delete();
-
+		(new File(tempDbPath)).delete();
+		try (DataOutputStream out =
+				new DataOutputStream(new FileOutputStream(tempDbPath))) {
 			long counter = 0;
 			byte[] buffer = new byte[1024];
 			int bytes;
 			DataInputStream in = new DataInputStream(socket.getInputStream());
-			DataOutputStream out =
-				new DataOutputStream(new FileOutputStream(tempDbPath));
 			RaiseProgress(this, "", 0);
 			float percent = 0;
 			int oldPercent = -1;
@@ -271,7 +272,7 @@ public class Server implements ServerListener,
 				Thread.sleep(5);
 			}
 			out.close();
-			ret = true;
+			ret = counter >= cellarSize;
 		} catch (Exception ex) {
 			onDebug(engine, "Server->receiveCellar(), " + ex.toString());
 			onError(this, ex);
@@ -371,7 +372,7 @@ public class Server implements ServerListener,
 		if (progressListener != null) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					progressListener.RaiseProgress(this, message, value);
+					progressListener.RaiseProgress(sender, message, value);
 				}
 			});
 		}

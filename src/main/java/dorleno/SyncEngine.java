@@ -60,8 +60,9 @@ public class SyncEngine
     /**
      * Runs the sync chosen by the sync type, in one transaction per cellar.
      * Both files are closed when it returns.
+     * @return False if the sync failed and was rolled back. Otherwise, true.
      */
-    public void process()
+    public boolean process()
     {
         notify(l -> l.onSyncStart(this));
         try (Connection desktop = open(ocPath); Connection mobile = open(dbPath))
@@ -87,9 +88,10 @@ public class SyncEngine
         catch (Exception ex)
         {
             notify(l -> l.onError(this, ex));
-            return;
+            return false;
         }
         notify(l -> l.onSyncEnd(this));
+        return true;
     }
 
     private Connection open(String path) throws Exception

@@ -1,6 +1,7 @@
 package dorleno;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -53,15 +54,16 @@ class SyncEngineTest
         return rows;
     }
 
-    static void process(Path desktop, Path mobile, int type, SyncEngineListener listener) throws Exception
+    static boolean process(Path desktop, Path mobile, int type, SyncEngineListener listener) throws Exception
     {
         SyncEngine engine = new SyncEngine();
         engine.setOcPath(desktop.toString());
         engine.setDbPath(mobile.toString());
         engine.setSyncType(type);
         engine.setListener(listener);
-        engine.process();
+        boolean done = engine.process();
         SwingUtilities.invokeAndWait(() -> { }); // the listener is called on the event thread
+        return done;
     }
 
     @Test
@@ -110,13 +112,14 @@ class SyncEngineTest
         List<String> before = content(desktop);
         List<String> events = new ArrayList<String>();
 
-        process(desktop, mobile, SyncEngine.SYNC_TYPE_DEFAULT, new SyncEngineListener() {
+        boolean done = process(desktop, mobile, SyncEngine.SYNC_TYPE_DEFAULT, new SyncEngineListener() {
             public void onError(SyncEngine engine, Exception ex) { events.add("error"); }
             public void onDebug(SyncEngine engine, String message) { }
             public void onSyncStart(SyncEngine engine) { events.add("start"); }
             public void onSyncEnd(SyncEngine engine) { events.add("end"); }
         });
 
+        assertFalse(done); // the server then sends nothing back and reports the error
         assertEquals(List.of("start", "error"), events);
         assertEquals(before, content(desktop));
     }
