@@ -114,7 +114,11 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
                 InetAddress addr = address.nextElement();
                 if (!addr.isLoopbackAddress()) {
                     if (addr.getHostAddress().indexOf(":") <= -1)
+                    {
                         log(" getHostAddress(" + addr.getHostAddress() + ")");
+                        if (ret.startsWith("127.")) // the host name resolves to loopback
+                            ret = addr.getHostAddress();
+                    }
                 }
             }
         }
@@ -463,6 +467,7 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
         browseDir.setEnabled(true);
         ocPath.setEnabled(true);
         resetPCDevice.setSelected(false);
+        resetMobileDevice.setSelected(false);
 
         if (autoStart)
         {
@@ -558,7 +563,7 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
     @Override
     public void RaiseProgress(Object sender, String message, int percent) {
 
-        if (jProgressBar1.getValue() == percent)
+        if (jProgressBar1.getValue() == percent && message.equals(jProgressBar1.getString()))
             return; // #speedup
         jProgressBar1.setValue(percent);
         if (message.equalsIgnoreCase(""))

@@ -9,10 +9,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -37,8 +41,7 @@ class MainFrameTest
         return field.get(frame);
     }
 
-    /** Sends a cellar as the iPhone app does, the header and the data in one write, and returns the cellar sent back. */
-    static byte[] sync(byte[] cellar, String deviceName) throws Exception
+    static Socket connect() throws Exception
     {
         Socket socket = null;
         for (int i = 0; socket == null; i++)
@@ -54,7 +57,13 @@ class MainFrameTest
                 Thread.sleep(100); // the server starts on its own thread
             }
         }
-        try (Socket device = socket)
+        return socket;
+    }
+
+    /** Sends a cellar as the iPhone app does, the header and the data in one write, and returns the cellar sent back. */
+    static byte[] sync(byte[] cellar, String deviceName) throws Exception
+    {
+        try (Socket device = connect())
         {
             device.setSoTimeout(20000);
             ByteArrayOutputStream request = new ByteArrayOutputStream();
@@ -110,11 +119,33 @@ class MainFrameTest
         assertTrue(text.contains("Envoi de la cave terminée !"), text);
         assertFalse(text.contains("#Server->accept"), text);
 
+        try (Socket device = connect())
+        {
+            device.getOutputStream().write("abc iPad\n".getBytes(StandardCharsets.UTF_8));
+            assertTrue(waitForLog(log, "avec erreur").contains("Toutes les tâches terminées avec erreur."));
+        }
+
+        JCheckBox resetMobileDevice = (JCheckBox) field(frame, "resetMobileDevice");
+        SwingUtilities.invokeAndWait(() -> resetMobileDevice.setSelected(true)); // for the sync after the next one
         Files.write(back, sync(Files.readAllBytes(mobile), "iPad"));
         assertEquals(merged, SyncEngineTest.content(back));
+        for (int i = 0; i < 100 && resetMobileDevice.isSelected(); i++)
+            Thread.sleep(100);
+        assertFalse(resetMobileDevice.isSelected()); // else each next device's cellar is reset
 
         JTextField nextStart = (JTextField) field(new MainFrame(new Server()), "ocPath");
         assertEquals(desktop.toString(), nextStart.getText());
+    }
+
+    @Test
+    void showsAnAddressTheDeviceCanReach() throws Exception
+    {
+        boolean networked = false;
+        for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+            for (InetAddress address : Collections.list(ni.getInetAddresses()))
+                networked |= address instanceof Inet4Address && !address.isLoopbackAddress();
+        String ip = new MainFrame(new Server()).getCurrentEnvironmentNetworkIp();
+        assertFalse(networked && InetAddress.getByName(ip).isLoopbackAddress(), ip);
     }
 
     @Test
