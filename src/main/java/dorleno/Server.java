@@ -231,7 +231,7 @@ public class Server implements ServerListener,
 	/**
 	 * Receives the cellar sent by the client into the temporary database file,
 	 * overwriting the previous one.
-	 * @return False if exceptions occured. Otherwise, true.
+	 * @return False if exceptions occured or the cellar came in short. Otherwise, true.
 	 */
 	private boolean receiveCellar() {
 		onDebug(
