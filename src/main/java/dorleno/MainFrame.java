@@ -306,17 +306,17 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
 
         if (resetMobileDevice.isSelected())
         {
-            engine.setSyncType(1);
+            engine.setSyncType(SyncEngine.SYNC_TYPE_RESET_MOBILE_DEVICE);
             log("setSyncType(SYNC_TYPE_RESET_MOBILE_DEVICE)");
         }
         else if (resetPCDevice.isSelected())
         {
-            engine.setSyncType(2);
+            engine.setSyncType(SyncEngine.SYNC_TYPE_RESET_DEVICE);
             log("setSyncType(SYNC_TYPE_RESET_DEVICE)");
         }
         else
         {
-            engine.setSyncType(0);
+            engine.setSyncType(SyncEngine.SYNC_TYPE_DEFAULT);
             log("setSyncType(SYNC_TYPE_DEFAULT)");
         }
 
@@ -526,7 +526,7 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
 
     @Override
     public void onMessage(Server server, int messageId) {
-        if (messageId == 7)
+        if (messageId == server.BEGIN_SEND_CELLAR)
             log("Envoi de la cave en cours...");
         else
             log("Envoi de la cave terminée !");
