@@ -34,21 +34,21 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
                     + getCurrentEnvironmentNetworkIp());
         else
             myIp.setText("Server IP address : " + getCurrentEnvironmentNetworkIp());
-            loadPref();
-            translateUI();
-            final Dimension allDimensions = new Dimension(startServer.getLocation().x
-                    + startServer.getSize().width + 10, sendToSupport.getLocation().y
-                    + sendToSupport.getSize().height + 30);
-            super.setMinimumSize(allDimensions);
-            super.setPreferredSize(allDimensions);
-            super.setSize(allDimensions);
+        loadPref();
+        translateUI();
+        final Dimension allDimensions = new Dimension(startServer.getLocation().x
+                + startServer.getSize().width + 10, sendToSupport.getLocation().y
+                + sendToSupport.getSize().height + 30);
+        super.setMinimumSize(allDimensions);
+        super.setPreferredSize(allDimensions);
+        super.setSize(allDimensions);
     }
 
     private int lcid = 1036;
 
     private void determineLcid() {
         Locale l = Locale.getDefault();
-        if ((l.equals(Locale.CANADA_FRENCH) | l.equals(Locale.FRANCE) | l.equals(Locale.FRENCH)))
+        if (l.equals(Locale.CANADA_FRENCH) || l.equals(Locale.FRANCE) || l.equals(Locale.FRENCH))
             lcid = 1036;
         else
             lcid = 1033;
@@ -472,7 +472,7 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
         if (autoStart)
         {
             startServerActionPerformed(null);
-            MainFrame.this.requestFocusInWindow();
+            this.requestFocusInWindow();
             logView.requestFocusInWindow();
         }
     }
