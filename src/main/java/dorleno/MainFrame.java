@@ -62,31 +62,31 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
         if (lcid == 1036) {
             startServer.setText("Démarrer le serveur");
 
-            jLabel1.setText("Emplacement de la cave (.oc)");
+            ocPathLabel.setText("Emplacement de la cave (.oc)");
 
             showDebugMessage.setText("Afficher des messages de debuggage");
             copyDebug.setText("Copier les informations dans le presse papier");
 
-            jLabel2.setText("Veuillez fermer votre cave avant de démarrer la synchronisation");
+            closeCellarWarning.setText("Veuillez fermer votre cave avant de démarrer la synchronisation");
 
             resetPCDevice
                     .setText("Initialiser la cave de l'ordinateur avec les données de la cave iPhone / iPod");
             resetMobileDevice
                     .setText("Initialiser la cave de l'appareil mobile avec les vins de la cave PC / Mac");
-            advancedSettinsLabel.setText("Options avancées");
+            advancedSettingsLabel.setText("Options avancées");
         } else if (lcid == 1033) {
             startServer.setText("Start server");
-            jLabel1.setText("File location (.oc)");
+            ocPathLabel.setText("File location (.oc)");
 
             showDebugMessage.setText("Show DEBUG message");
             copyDebug.setText("Copy to clipboard");
 
-            jLabel2.setText("Please close your wine cellar (PC / Mac) before starting the server.");
+            closeCellarWarning.setText("Please close your wine cellar (PC / Mac) before starting the server.");
 
             resetMobileDevice
                     .setText("Reset my mobile wines cellar with my desktop wines cellar (PC / Mac)");
             resetPCDevice.setText("Reset my desktop wines cellar with my mobile wines cellar");
-            advancedSettinsLabel.setText("Advanced settings");
+            advancedSettingsLabel.setText("Advanced settings");
         }
     }
 
@@ -144,22 +144,22 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
 
     private void initComponents() {
         startServer = new javax.swing.JButton();
-        jScrollPane1 = new javax.swing.JScrollPane();
+        logScrollPane = new javax.swing.JScrollPane();
         logView = new javax.swing.JTextArea();
         resetPCDevice = new javax.swing.JCheckBox();
-        jLabel1 = new javax.swing.JLabel();
+        ocPathLabel = new javax.swing.JLabel();
         jSeparator1 = new javax.swing.JSeparator();
         ocPath = new javax.swing.JTextField();
         browseDir = new javax.swing.JButton();
         showDebugMessage = new javax.swing.JCheckBox();
         myIp = new javax.swing.JLabel();
-        jLabel2 = new javax.swing.JLabel();
-        jProgressBar1 = new javax.swing.JProgressBar();
+        closeCellarWarning = new javax.swing.JLabel();
+        progressBar = new javax.swing.JProgressBar();
         copyDebug = new javax.swing.JButton();
         jSeparator2 = new javax.swing.JSeparator();
         sendToSupport = new javax.swing.JButton();
         resetMobileDevice = new javax.swing.JCheckBox();
-        advancedSettinsLabel = new javax.swing.JLabel();
+        advancedSettingsLabel = new javax.swing.JLabel();
         jSeparator3 = new javax.swing.JSeparator();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -182,10 +182,10 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
         logView.setColumns(20);
         logView.setEditable(false);
         logView.setRows(5);
-        jScrollPane1.setViewportView(logView);
+        logScrollPane.setViewportView(logView);
 
-        getContentPane().add(jScrollPane1);
-        jScrollPane1.setBounds(10, 210, 612, 228);
+        getContentPane().add(logScrollPane);
+        logScrollPane.setBounds(10, 210, 612, 228);
 
         resetPCDevice
                 .setText("Initialiser la cave de l'ordinateur avec les données de la cave iPhone / iPod");
@@ -197,11 +197,11 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
         getContentPane().add(resetPCDevice);
         resetPCDevice.setBounds(10, 90, 571, 23);
 
-        jLabel1.setIcon(new javax.swing.ImageIcon(getClass().getResource(
+        ocPathLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource(
                 "/dorleno/oc-main-icon-16.png"))); // NOI18N
-        jLabel1.setText("Emplacement de la cave (.oc)");
-        getContentPane().add(jLabel1);
-        jLabel1.setBounds(10, 10, 201, 30);
+        ocPathLabel.setText("Emplacement de la cave (.oc)");
+        getContentPane().add(ocPathLabel);
+        ocPathLabel.setBounds(10, 10, 201, 30);
         getContentPane().add(jSeparator1);
         jSeparator1.setBounds(10, 190, 620, 10);
         getContentPane().add(ocPath);
@@ -228,16 +228,16 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
         getContentPane().add(myIp);
         myIp.setBounds(10, 150, 612, 16);
 
-        jLabel2.setIcon(new javax.swing.ImageIcon(getClass().getResource(
+        closeCellarWarning.setIcon(new javax.swing.ImageIcon(getClass().getResource(
                 "/dorleno/warning.png"))); // NOI18N
-        jLabel2.setText("Veuillez fermer votre cave avant de démarrer la synchronisation");
-        getContentPane().add(jLabel2);
-        jLabel2.setBounds(10, 170, 559, 16);
+        closeCellarWarning.setText("Veuillez fermer votre cave avant de démarrer la synchronisation");
+        getContentPane().add(closeCellarWarning);
+        closeCellarWarning.setBounds(10, 170, 559, 16);
 
-        jProgressBar1.setString("");
-        jProgressBar1.setStringPainted(true);
-        getContentPane().add(jProgressBar1);
-        jProgressBar1.setBounds(10, 450, 612, 25);
+        progressBar.setString("");
+        progressBar.setStringPainted(true);
+        getContentPane().add(progressBar);
+        progressBar.setBounds(10, 450, 612, 25);
 
         copyDebug.setText("Copier les informations dans le presse papier");
         copyDebug.addActionListener(new java.awt.event.ActionListener() {
@@ -269,11 +269,11 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
         getContentPane().add(resetMobileDevice);
         resetMobileDevice.setBounds(10, 70, 548, 23);
 
-        advancedSettinsLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource(
+        advancedSettingsLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource(
                 "/dorleno/info.png"))); // NOI18N
-        advancedSettinsLabel.setText("#Options avancées");
-        getContentPane().add(advancedSettinsLabel);
-        advancedSettinsLabel.setBounds(10, 50, 612, 16);
+        advancedSettingsLabel.setText("#Options avancées");
+        getContentPane().add(advancedSettingsLabel);
+        advancedSettingsLabel.setBounds(10, 50, 612, 16);
         getContentPane().add(jSeparator3);
         jSeparator3.setBounds(10, 140, 620, 10);
 
@@ -334,13 +334,13 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
     }
 
     private void browseDirActionPerformed(java.awt.event.ActionEvent evt) {
-        JFileChooser file = new JFileChooser();
-        file.setAcceptAllFileFilterUsed(false); // disable the "All files" option.
-        file.setFileFilter(new OpenCellarFileFilter());
-        int ret = file.showOpenDialog(this);
+        JFileChooser chooser = new JFileChooser();
+        chooser.setAcceptAllFileFilterUsed(false); // disable the "All files" option.
+        chooser.setFileFilter(new OpenCellarFileFilter());
+        int ret = chooser.showOpenDialog(this);
         if (ret == JFileChooser.APPROVE_OPTION) // open cellar
         {
-            String path = file.getSelectedFile().getAbsolutePath();
+            String path = chooser.getSelectedFile().getAbsolutePath();
             if (CellarApplication.isValidOpenCellarFile(path))
                 ocPath.setText(path);
             else
@@ -563,22 +563,22 @@ public class MainFrame extends javax.swing.JFrame implements ServerListener,
     @Override
     public void RaiseProgress(Object sender, String message, int percent) {
 
-        if (jProgressBar1.getValue() == percent && message.equals(jProgressBar1.getString()))
+        if (progressBar.getValue() == percent && message.equals(progressBar.getString()))
             return; // #speedup
-        jProgressBar1.setValue(percent);
+        progressBar.setValue(percent);
         if (message.equalsIgnoreCase(""))
-            jProgressBar1.setString(String.valueOf(percent) + "%");
+            progressBar.setString(String.valueOf(percent) + "%");
         else
-            jProgressBar1.setString(message);
+            progressBar.setString(message);
     }
 
-    private javax.swing.JLabel advancedSettinsLabel;
+    private javax.swing.JLabel advancedSettingsLabel;
     private javax.swing.JButton browseDir;
     private javax.swing.JButton copyDebug;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JProgressBar jProgressBar1;
-    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JLabel ocPathLabel;
+    private javax.swing.JLabel closeCellarWarning;
+    private javax.swing.JProgressBar progressBar;
+    private javax.swing.JScrollPane logScrollPane;
     private javax.swing.JSeparator jSeparator1;
     private javax.swing.JSeparator jSeparator2;
     private javax.swing.JSeparator jSeparator3;
