@@ -30,7 +30,7 @@ public class Main {
                         mf.setAutoStart(true);
                 if( args.length > 2 )
                     if( args[2].equalsIgnoreCase("-minimize") )
-                        mf.setExtendedState(mf.ICONIFIED);
+                        mf.setExtendedState(MainFrame.ICONIFIED);
             }
         }
 

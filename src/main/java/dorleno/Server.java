@@ -150,7 +150,6 @@ public class Server implements ServerListener,
 				counter += bytes;
 				out.write(buffer, 0, bytes);
 				out.flush();
-				buffer = new byte[1024];
 				percent = (float) counter / (float) newCellarSize * 100;
 				RaiseProgress(
 					this,
@@ -255,7 +254,6 @@ public class Server implements ServerListener,
 				out.write(buffer, 0, bytes);
 				counter += bytes;
 				out.flush();
-				buffer = new byte[1024];
 				percent = (float) counter / (float) cellarSize * 100;
 				if ((int) percent != oldPercent) {
 					oldPercent = (int) percent;
